@@ -14,7 +14,7 @@ import com.adjust.sdk.AdjustConfig;
 import com.adjust.sdk.AdjustEvent;
 import com.adjust.sdk.LogLevel;
 import com.zenvono.a.h.b;
-import com.zenvono.pay.a_2;
+import com.zenvono.pay.ZenvoNoSDK;
 import com.zenvono.pay.entity.OrderInfo;
 import com.zenvono.pay.entity.o;
 import com.zenvono.pay.utils.LogUtil;
@@ -40,7 +40,7 @@ public class AdjustStats {
      */
     private AdjustStats() {
         try {
-            ApplicationInfo appInfo = a_2.c().getPackageManager().getApplicationInfo(a_2.c()
+            ApplicationInfo appInfo = ZenvoNoSDK.getContext().getPackageManager().getApplicationInfo(ZenvoNoSDK.getContext()
                     .getPackageName(), PackageManager.GET_META_DATA);
             Bundle bundle = appInfo.metaData;
             ParamEvent.ADJUST_APPTOKEN = bundle.getString("ADJUST_APPTOKEN","");
@@ -361,7 +361,7 @@ public class AdjustStats {
                 // printed and swallowed, so callers never see a failure.
                 for (t value : t.a) {
                     if(eventName.equals(value.a())){
-                        ApplicationInfo appInfo = a_2.c().getPackageManager().getApplicationInfo(a_2.c()
+                        ApplicationInfo appInfo = ZenvoNoSDK.getContext().getPackageManager().getApplicationInfo(ZenvoNoSDK.getContext()
                                 .getPackageName(), PackageManager.GET_META_DATA);
                         Bundle bundle = appInfo.metaData;
                         String AdjustAppToken = bundle.getString(value.b(),"");

@@ -10,12 +10,12 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.zenvono.a.h.b;
-import com.zenvono.pay.a_2;
+import com.zenvono.pay.ZenvoNoSDK;
 import com.zenvono.pay.entity.OrderInfo;
 import com.zenvono.pay.entity.o;
 import com.zenvono.pay.utils.w;
-import com.appsflyer.f;
-import com.appsflyer.h;
+import com.appsflyer.AppsFlyerConversionListener;
+import com.appsflyer.AppsFlyerLib;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -43,7 +43,7 @@ public class AppsFlyer {
      */
     private AppsFlyer() {
         try {
-            ApplicationInfo appInfo = a_2.c().getPackageManager().getApplicationInfo(a_2.c()
+            ApplicationInfo appInfo = ZenvoNoSDK.getContext().getPackageManager().getApplicationInfo(ZenvoNoSDK.getContext()
                     .getPackageName(), PackageManager.GET_META_DATA);
             Bundle bundle = appInfo.metaData;
             ParamEvent.AppsFlyer_APPTOKEN = bundle.getString("AppsFlyer_APPTOKEN","");
@@ -70,7 +70,7 @@ public class AppsFlyer {
         this.mContext=mContext;
         // Conversion and attribution data are only logged at debug level, and both failure
         // callbacks ignore the message.
-        f conversionListener = new f() {
+        AppsFlyerConversionListener conversionListener = new AppsFlyerConversionListener() {
 
             @Override
 
@@ -112,8 +112,8 @@ public class AppsFlyer {
 
         };
 
-        h.a().a(appToken,conversionListener,mContext);
-        h.a().a(mContext);
+        AppsFlyerLib.getInstance().init(appToken,conversionListener,mContext);
+        AppsFlyerLib.getInstance().startTracking(mContext);
         // Set only after both calls return. An exception from either call propagates out of init
         // and leaves tracking off.
         isInitOk=true;
@@ -136,7 +136,7 @@ public class AppsFlyer {
             if(!TextUtils.isEmpty(user.c())){
                 eventValue.put(Key.USERNAME_ID,user.c());
             }
-            h.a().a(mContext,ParamEvent.AppsFlyer_LOGINTOKEN,eventValue);
+            AppsFlyerLib.getInstance().trackEvent(mContext, ParamEvent.AppsFlyer_LOGINTOKEN,eventValue);
 
         }
 
@@ -156,7 +156,7 @@ public class AppsFlyer {
             if(!TextUtils.isEmpty(user.c())) {
                 eventValue.put(Key.USERNAME_ID, user.c());
             }
-            h.a().a(mContext, ParamEvent.AppsFlyer_REGISTERTOKEN,eventValue);
+            AppsFlyerLib.getInstance().trackEvent(mContext, ParamEvent.AppsFlyer_REGISTERTOKEN,eventValue);
         }
 
     }
@@ -179,7 +179,7 @@ public class AppsFlyer {
             eventValue.put(Key.CURRENCY, "TWD");
             eventValue.put(Key.ORDER_ID, info.getGenerateOrderId());
 
-            h.a().a(mContext,ParamEvent.AppsFlyer_PAYTOKEN,eventValue);
+            AppsFlyerLib.getInstance().trackEvent(mContext, ParamEvent.AppsFlyer_PAYTOKEN,eventValue);
         }
     }
 
@@ -194,7 +194,7 @@ public class AppsFlyer {
             eventValue.put(Key.APP_ID, b.a_4);
             eventValue.put(Key.OPEN_ID, user.m());
             eventValue.put(Key.USERNAME_ID, user.c());
-            h.a().a(mContext,ParamEvent.AppsFlyer_REMOVALOGINTOKEN,eventValue);
+            AppsFlyerLib.getInstance().trackEvent(mContext, ParamEvent.AppsFlyer_REMOVALOGINTOKEN,eventValue);
         }
 
     }
@@ -208,7 +208,7 @@ public class AppsFlyer {
             Map<String, Object> eventValue = new HashMap<>();
             // Sends only userid, without appid or openid.
             eventValue.put(Key.USER_ID, userId);
-            h.a().a(mContext,ParamEvent.AppsFlyer_FACEBOOKREGISTERTOKEN,eventValue);
+            AppsFlyerLib.getInstance().trackEvent(mContext, ParamEvent.AppsFlyer_FACEBOOKREGISTERTOKEN,eventValue);
         }
 
     }
@@ -225,7 +225,7 @@ public class AppsFlyer {
             eventValue.put(Key.APP_ID, b.a_4);
             eventValue.put(Key.OPEN_ID, user.m());
             eventValue.put(Key.USERNAME_ID, user.c());
-            h.a().a(mContext,ParamEvent.AppsFlyer_ONEKEYREGISTERTOKEN,eventValue);
+            AppsFlyerLib.getInstance().trackEvent(mContext, ParamEvent.AppsFlyer_ONEKEYREGISTERTOKEN,eventValue);
         }
 
     }
@@ -241,7 +241,7 @@ public class AppsFlyer {
             eventValue.put(Key.APP_ID, b.a_4);
             eventValue.put(Key.OPEN_ID, user.m());
             eventValue.put(Key.USERNAME_ID, user.c());
-            h.a().a(mContext,ParamEvent.AppsFlyer_ACCOUNTREGISTERTOKEN,eventValue);
+            AppsFlyerLib.getInstance().trackEvent(mContext, ParamEvent.AppsFlyer_ACCOUNTREGISTERTOKEN,eventValue);
         }
 
 
@@ -261,7 +261,7 @@ public class AppsFlyer {
             eventValue.put(Key.PRICE, info.getPayAmount());
             eventValue.put(Key.CURRENCY, "TWD");
             eventValue.put(Key.ORDER_ID, info.getGenerateOrderId());
-            h.a().a(mContext,ParamEvent.AppsFlyer_FIRSTPAYTOKEN,eventValue);
+            AppsFlyerLib.getInstance().trackEvent(mContext, ParamEvent.AppsFlyer_FIRSTPAYTOKEN,eventValue);
         }
 
     }
@@ -277,7 +277,7 @@ public class AppsFlyer {
             eventValue.put(Key.APP_ID, b.a_4);
             eventValue.put(Key.OPEN_ID, user.m());
             eventValue.put(Key.USERNAME_ID, user.c());
-            h.a().a(mContext,ParamEvent.AppsFlyer_STAYFIVEMINUTETOKEN,eventValue);
+            AppsFlyerLib.getInstance().trackEvent(mContext, ParamEvent.AppsFlyer_STAYFIVEMINUTETOKEN,eventValue);
         }
 
     }
@@ -293,7 +293,7 @@ public class AppsFlyer {
             eventValue.put(Key.APP_ID, b.a_4);
             eventValue.put(Key.OPEN_ID, user.m());
             eventValue.put(Key.USERNAME_ID, user.c());
-            h.a().a(mContext,ParamEvent.AppsFlyer_STAYONEMINUTETOKEN,eventValue);
+            AppsFlyerLib.getInstance().trackEvent(mContext, ParamEvent.AppsFlyer_STAYONEMINUTETOKEN,eventValue);
         }
 
     }
@@ -309,7 +309,7 @@ public class AppsFlyer {
             eventValue.put(Key.APP_ID, b.a_4);
             eventValue.put(Key.OPEN_ID, user.m());
             eventValue.put(Key.USERNAME_ID, user.c());
-            h.a().a(mContext,ParamEvent.AppsFlyer_STAYTENMINUTETOKEN,eventValue);
+            AppsFlyerLib.getInstance().trackEvent(mContext, ParamEvent.AppsFlyer_STAYTENMINUTETOKEN,eventValue);
         }
 
     }
@@ -325,7 +325,7 @@ public class AppsFlyer {
             eventValue.put(Key.APP_ID, b.a_4);
             eventValue.put(Key.OPEN_ID, user.m());
             eventValue.put(Key.USERNAME_ID, user.c());
-            h.a().a(mContext,ParamEvent.AppsFlyer_STAYTHIRTYMINUTETOKEN,eventValue);
+            AppsFlyerLib.getInstance().trackEvent(mContext, ParamEvent.AppsFlyer_STAYTHIRTYMINUTETOKEN,eventValue);
         }
 
     }
