@@ -2,6 +2,7 @@ package com.zenvono.example;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.graphics.Bitmap;
@@ -49,8 +50,10 @@ public class GameExample {
     @Test
     public void playTheGame() throws Exception {
         ShadowLog.stream = System.out;
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Application app = RuntimeEnvironment.getApplication();
+        // What the device does for a game: permissions granted at install, storage mounted.
+        shadowOf(app).grantPermissions(Manifest.permission.INTERNET);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 
         // The SDK's server, at the address that the game's manifest gives, and a server with one image.
         String server = app.getPackageManager().getApplicationInfo(app.getPackageName(), 128).metaData
