@@ -1,0 +1,186 @@
+package com.zenvono.pay.utils;
+
+import static java.util.Arrays.asList;
+import static java.util.Collections.emptyList;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.net.Uri;
+
+import com.adjust.sdk.ActivityHandler;
+import com.adjust.sdk.Adjust;
+import com.zenvono.SdkTest;
+import com.zenvono.a.h.b;
+import com.zenvono.pay.ZenvoNoSDK;
+import com.zenvono.pay.entity.OrderInfo;
+import com.zenvono.pay.entity.UserInfo;
+import com.zenvono.server.PushKeyServer;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+
+public class StatisticsUtilTest extends SdkTest {
+
+    private static final UserInfo PLAYER = new UserInfo("u1", "player1", "Player One", 2);
+
+    private static void assertSent(String firebaseAndFacebook, String adjust, String appsFlyer) {
+        assertEquals(asList(firebaseAndFacebook), events("FirebaseAnalytics"));
+        assertEquals(asList(firebaseAndFacebook), events("AppEventsLogger"));
+        assertEquals(asList(adjust), logs("AdjustStats"));
+        assertEquals(asList(appsFlyer), logs("AppsFlyer"));
+    }
+
+    private static void assertNothingSent() {
+        assertEquals(emptyList(), events("FirebaseAnalytics"));
+        assertEquals(emptyList(), events("AppEventsLogger"));
+        assertEquals(emptyList(), logs("AdjustStats"));
+        assertEquals(emptyList(), logs("AppsFlyer"));
+    }
+
+    @Test
+    public void startActivatesFacebookAdjustAndAppsFlyer() {
+        assertEquals("10001", b.a_4);
+        assertTrue(logs("AppEventsLogger").contains("activateApp com.zenvono.example"));
+        assertFalse(logs("AdjustStats").contains("Adjust init fail!!!"));
+        assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void initSdkGoesToFirebaseAndFacebook() {
+        StatisticsUtil.logInitSdk(Robolectric.buildActivity(Activity.class).get());
+        assertEquals(asList("init_sdk"), events("FirebaseAnalytics"));
+        assertEquals(asList("init_sdk"), events("AppEventsLogger"));
+    }
+
+    @Test
+    public void loginIsReported() {
+        ZenvoNoSDK.getInstance().saveCurrentUser(PLAYER);
+        StatisticsUtil.logAccountStatus(PLAYER);
+        assertSent("a1", "ADJUST_LOGINTOKEN", "AppsFlyer_LOGINTOKEN");
+    }
+
+    @Test
+    public void loginTypeOneIsARegistrationAndOtherTypesSendNothing() {
+        StatisticsUtil.logAccountStatus(new UserInfo("u2", "player2", "Two", 1));
+        assertSent("a2", "ADJUST_REGISTERTOKEN", "AppsFlyer_REGISTERTOKEN");
+        ShadowLog.reset();
+        StatisticsUtil.logAccountStatus(new UserInfo("u3", "player3", "Three", 3));
+        assertNothingSent();
+    }
+
+    @Test
+    public void firstPaymentSendsFirstPayThenPay() {
+        StatisticsUtil.logPayGoogle(new OrderInfo("ORD-1", "gems", "150"), new UserInfo("payer1", "p", "P", 2));
+        assertEquals(asList("a8", "a3"), events("FirebaseAnalytics"));
+        assertEquals(asList("a8", "a3"), events("AppEventsLogger"));
+        assertEquals(asList("ADJUST_FIRSTPAYTOKEN", "ADJUST_PAYTOKEN"), logs("AdjustStats"));
+        assertEquals(asList("AppsFlyer_FIRSTPAYTOKEN", "AppsFlyer_PAYTOKEN"), logs("AppsFlyer"));
+    }
+
+    @Test
+    public void firstPayGoesOnlyWithEachUsersFirstPayment() {
+        UserInfo payer = new UserInfo("payer2", "p", "P", 2);
+        StatisticsUtil.logPay(new OrderInfo("ORD-2", "gems", "150"), payer, "googlePay");
+        StatisticsUtil.logPay(new OrderInfo("ORD-3", "gems", "150"), payer, "googlePay");
+        StatisticsUtil.logPay(new OrderInfo("ORD-4", "gems", "150"), new UserInfo("payer3", "q", "Q", 2), "googlePay");
+        assertEquals(asList("a8", "a3", "a3", "a8", "a3"), events("FirebaseAnalytics"));
+    }
+
+    @Test
+    public void adjustSessionFollowsTheActivity() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).get();
+        Field handlerField = Adjust.getDefaultInstance().getClass().getDeclaredField("activityHandler");
+        handlerField.setAccessible(true);
+        Object handler = handlerField.get(Adjust.getDefaultInstance());
+        Field stateField = ActivityHandler.class.getDeclaredField("internalState");
+        stateField.setAccessible(true);
+        ActivityHandler.InternalState state = (ActivityHandler.InternalState) stateField.get(handler);
+        StatisticsUtil.onResume2(activity);
+        assertTrue(state.isInForeground());
+        StatisticsUtil.onPause2(activity);
+        assertTrue(state.isInBackground());
+    }
+
+    @Test
+    public void removalIsReportedForAnAccountNoSavedUserHas() {
+        StatisticsUtil.logAccountRemoval(new UserInfo("u4", "gone4", "Four", 2));
+        assertSent("a4", "ADJUST_REMOVALOGINTOKEN", "AppsFlyer_REMOVALOGINTOKEN");
+    }
+
+    @Test
+    public void removalSendsNothingForASavedAccountOrAnEmptyOne() {
+        ZenvoNoSDK.getInstance().saveCurrentUser(new UserInfo("u5", "kept5", "Five", 2));
+        StatisticsUtil.logAccountRemoval(new UserInfo("u6", "kept5", "Six", 2));
+        StatisticsUtil.logAccountRemoval(new UserInfo("u7", "", "Seven", 2));
+        assertNothingSent();
+    }
+
+    @Test
+    public void facebookRegistration() {
+        StatisticsUtil.logFacebookRegister("fb-token");
+        assertSent("a5", "ADJUST_FACEBOOKREGISTERTOKEN", "AppsFlyer_FACEBOOKREGISTERTOKEN");
+    }
+
+    @Test
+    public void oneKeyAndAccountRegistrationOnlyForLoginTypeOne() {
+        StatisticsUtil.logOnekeyRegister(PLAYER);
+        StatisticsUtil.logAccountRegister(PLAYER);
+        assertNothingSent();
+        UserInfo registered = new UserInfo("u8", "new8", "Eight", 1);
+        StatisticsUtil.logOnekeyRegister(registered);
+        StatisticsUtil.logAccountRegister(registered);
+        assertEquals(asList("a6", "a7"), events("FirebaseAnalytics"));
+        assertEquals(asList("a6", "a7"), events("AppEventsLogger"));
+        assertEquals(asList("ADJUST_ONEKEYREGISTERTOKEN", "ADJUST_ACCOUNTREGISTERTOKEN"), logs("AdjustStats"));
+        assertEquals(asList("AppsFlyer_ONEKEYREGISTERTOKEN", "AppsFlyer_ACCOUNTREGISTERTOKEN"), logs("AppsFlyer"));
+    }
+
+    @Test
+    public void firstPayDirectly() {
+        StatisticsUtil.logFirstPay(new OrderInfo("ORD-5", "gems", "150"), PLAYER);
+        assertSent("a8", "ADJUST_FIRSTPAYTOKEN", "AppsFlyer_FIRSTPAYTOKEN");
+    }
+
+    @Test
+    public void playTimeEvents() {
+        StatisticsUtil.logStayOneMinute(PLAYER);
+        StatisticsUtil.logStayFiveMinute(PLAYER);
+        StatisticsUtil.logStayTenMinute(PLAYER);
+        StatisticsUtil.logStayThirtyMinute(PLAYER);
+        assertEquals(asList("a10", "a9", "a11", "a12"), events("FirebaseAnalytics"));
+        assertEquals(asList("a10", "a9", "a11", "a12"), events("AppEventsLogger"));
+        assertEquals(asList("ADJUST_STAYONEMINUTETOKEN", "ADJUST_STAYFIVEMINUTETOKEN", "ADJUST_STAYTENMINUTETOKEN",
+                "ADJUST_STAYTHIRTYMINUTETOKEN"), logs("AdjustStats"));
+        assertEquals(asList("AppsFlyer_STAYONEMINUTETOKEN", "AppsFlyer_STAYFIVEMINUTETOKEN",
+                "AppsFlyer_STAYTENMINUTETOKEN", "AppsFlyer_STAYTHIRTYMINUTETOKEN"), logs("AppsFlyer"));
+    }
+
+    @Test
+    public void gameCodeIsLoggedUnderItsOwnName() {
+        StatisticsUtil.logCpEvent(CPEvent.ADJUST_CPEVENT_CREATE_ROLE);
+        assertEquals(asList("c16"), events("FirebaseAnalytics"));
+        assertEquals(asList("c16"), events("AppEventsLogger"));
+        assertEquals(asList("c16"), logs("AdjustStats"));
+    }
+
+    @Test
+    public void pushKeyIsFetchedFromTheServer() throws Exception {
+        String server = app.getPackageManager().getApplicationInfo(app.getPackageName(), 128).metaData
+                .getString("ZENVONO_SERVER_URL");
+        PushKeyServer pushKeyServer = new PushKeyServer(Uri.parse(server).getPort());
+        try {
+            StatisticsUtil.fetchFirePushKey(app, "u1");
+            idleUntil(() -> !logs("StatisticaUtil").isEmpty());
+            assertEquals(asList("getFirePushKey ---succeed"), logs("StatisticaUtil"));
+        } finally {
+            pushKeyServer.stop();
+        }
+    }
+}

@@ -1,0 +1,69 @@
+package com.zenvono.stats;
+
+import static java.util.Arrays.asList;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertThrows;
+
+import android.os.Bundle;
+
+import com.zenvono.SdkTest;
+import com.zenvono.pay.entity.OrderInfo;
+import com.zenvono.pay.entity.UserInfo;
+import com.zenvono.pay.utils.CPEvent;
+import com.zenvono.pay.utils.StatisticsUtil;
+
+import org.junit.Test;
+
+import java.lang.reflect.Constructor;
+
+public class AdjustStatsTest extends SdkTest {
+
+    private static final UserInfo PLAYER = new UserInfo("u1", "player1", "Player One", 2);
+
+    @Test
+    public void payStatsTakesTheAmountAsText() {
+        AdjustStats.getInstance().payStats("150", "ORD-1", PLAYER);
+        assertEquals(asList("ADJUST_PAYTOKEN"), logs("AdjustStats"));
+    }
+
+    @Test
+    public void anEmptyOrderAmountIsReportedAndTextThatIsNoNumberThrows() {
+        AdjustStats.getInstance().payStats(new OrderInfo("ORD-2", "gems", ""), PLAYER);
+        assertEquals(asList("ADJUST_PAYTOKEN"), logs("AdjustStats"));
+        assertThrows(NumberFormatException.class,
+                () -> AdjustStats.getInstance().payStats(new OrderInfo("ORD-3", "gems", "12a"), PLAYER));
+        assertThrows(NumberFormatException.class, () -> AdjustStats.getInstance().payStats("", "ORD-4", PLAYER));
+    }
+
+    @Test
+    public void gameCodeGoesToAdjustOnlyWhenTheManifestGivesItsToken() {
+        StatisticsUtil.logCpEvent(CPEvent.ADJUST_CPEVENT_BUY);
+        StatisticsUtil.logCpEvent(CPEvent.ADJUST_CPEVENT_MAIN_TASK1);
+        StatisticsUtil.logCpEvent("not-a-code");
+        assertEquals(asList("c1", "c5", "not-a-code"), events("FirebaseAnalytics"));
+        assertEquals(asList("c1"), logs("AdjustStats"));
+    }
+
+    @Test
+    public void withoutAnAppTokenEveryCallDoesNothing() throws Exception {
+        Bundle metaData = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData;
+        String token = metaData.getString("ADJUST_APPTOKEN");
+        Constructor<AdjustStats> constructor = AdjustStats.class.getDeclaredConstructor();
+        constructor.setAccessible(true);
+        metaData.remove("ADJUST_APPTOKEN");
+        try {
+            AdjustStats stats = constructor.newInstance();
+            stats.init(app);
+            assertEquals(asList("Adjust init fail!!!"), logs("AdjustStats"));
+            stats.LoginStats(PLAYER);
+            stats.payStats("150", "ORD-5", PLAYER);
+            stats.CpEvent(CPEvent.ADJUST_CPEVENT_BUY);
+            assertEquals(asList("Adjust init fail!!!"), logs("AdjustStats"));
+        } finally {
+            metaData.putString("ADJUST_APPTOKEN", token);
+            constructor.newInstance();
+        }
+    }
+}
