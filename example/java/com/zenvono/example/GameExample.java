@@ -84,20 +84,10 @@ public class GameExample {
         StatisticsUtil.fetchFirePushKey(app, user.getUid());
 
         ImageView view = new ImageView(activity);
-        ImageLoader.getInstance(app).displayWithCallback(imageUrl, view, 0, 0, callback("ImageLoader", view));
+        ImageLoader.getInstance(app).displayWithCallback(imageUrl, view, 0, 0, new Reporter("ImageLoader", view));
         ImageView diskView = new ImageView(activity);
         DiskImageLoader diskLoader = DiskImageLoader.getInstance(app);
-        diskLoader.callback = new DiskImageLoader.ImageCallback() {
-            @Override
-            public void onSuccess() {
-                report("DiskImageLoader", diskView, true);
-            }
-
-            @Override
-            public void onFailure() {
-                report("DiskImageLoader", diskView, false);
-            }
-        };
+        diskLoader.callback = new Reporter("DiskImageLoader", diskView);
         diskLoader.display(imageUrl, diskView);
 
         for (int i = 0; i < 200 && (results.size() < 2 || !pushKeyAnswered()); i++) {
@@ -110,25 +100,24 @@ public class GameExample {
         System.out.println("Results: " + results);
     }
 
-    private ImageLoader.ImageCallback callback(final String loader, final ImageView view) {
-        return new ImageLoader.ImageCallback() {
-            @Override
-            public void onSuccess() {
-                report(loader, view, true);
-            }
+    /** Records what a loader answered and the size of the image in its view. */
+    private class Reporter implements ImageLoader.ImageCallback, DiskImageLoader.ImageCallback {
+        private final String loader;
+        private final ImageView view;
 
-            @Override
-            public void onFailure() {
-                report(loader, view, false);
-            }
-        };
-    }
+        Reporter(String loader, ImageView view) {
+            this.loader = loader;
+            this.view = view;
+        }
 
-    private void report(String loader, ImageView view, boolean success) {
-        if (success) {
+        @Override
+        public void onSuccess() {
             Bitmap shown = ((BitmapDrawable) view.getDrawable()).getBitmap();
             results.add(loader + " onSuccess: " + shown.getWidth() + "x" + shown.getHeight() + " image in the view");
-        } else {
+        }
+
+        @Override
+        public void onFailure() {
             results.add(loader + " onFailure");
         }
     }

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.os.Bundle;
 import android.os.Looper;
 
 import com.zenvono.pay.ZenvoNoSDK;
@@ -15,9 +16,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
+import java.lang.reflect.Constructor;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 /**
  * Starts the SDK as the game does, with the game's manifest, and reads what it logged.
@@ -33,6 +36,26 @@ public abstract class SdkTest {
         // Granted at install, as on a device.
         shadowOf(app).grantPermissions(Manifest.permission.INTERNET);
         ZenvoNoSDK.getInstance().init(app, "10001");
+    }
+
+    /**
+     * Builds a new instance of a stats class as if the game's manifest lacked this meta-data key,
+     * hands it to the check, then builds one again from the whole manifest, since the tokens that
+     * the constructor reads are shared.
+     */
+    protected <T> void withoutMetaData(String key, Class<T> type, Consumer<T> check) throws Exception {
+        Bundle metaData = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData;
+        String value = metaData.getString(key);
+        Constructor<T> constructor = type.getDeclaredConstructor();
+        constructor.setAccessible(true);
+        metaData.remove(key);
+        try {
+            check.accept(constructor.newInstance());
+        } finally {
+            metaData.putString(key, value);
+            constructor.newInstance();
+        }
     }
 
     /** The messages logged under this tag. */

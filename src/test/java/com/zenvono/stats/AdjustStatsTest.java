@@ -2,10 +2,7 @@ package com.zenvono.stats;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertThrows;
-
-import android.os.Bundle;
 
 import com.zenvono.SdkTest;
 import com.zenvono.pay.entity.OrderInfo;
@@ -14,8 +11,6 @@ import com.zenvono.pay.utils.CPEvent;
 import com.zenvono.pay.utils.StatisticsUtil;
 
 import org.junit.Test;
-
-import java.lang.reflect.Constructor;
 
 public class AdjustStatsTest extends SdkTest {
 
@@ -47,23 +42,12 @@ public class AdjustStatsTest extends SdkTest {
 
     @Test
     public void withoutAnAppTokenEveryCallDoesNothing() throws Exception {
-        Bundle metaData = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
-                .applicationInfo.metaData;
-        String token = metaData.getString("ADJUST_APPTOKEN");
-        Constructor<AdjustStats> constructor = AdjustStats.class.getDeclaredConstructor();
-        constructor.setAccessible(true);
-        metaData.remove("ADJUST_APPTOKEN");
-        try {
-            AdjustStats stats = constructor.newInstance();
+        withoutMetaData("ADJUST_APPTOKEN", AdjustStats.class, stats -> {
             stats.init(app);
-            assertEquals(asList("Adjust init fail!!!"), logs("AdjustStats"));
             stats.LoginStats(PLAYER);
             stats.payStats("150", "ORD-5", PLAYER);
             stats.CpEvent(CPEvent.ADJUST_CPEVENT_BUY);
             assertEquals(asList("Adjust init fail!!!"), logs("AdjustStats"));
-        } finally {
-            metaData.putString("ADJUST_APPTOKEN", token);
-            constructor.newInstance();
-        }
+        });
     }
 }

@@ -63,18 +63,17 @@ public class ImageLoadersTest extends SdkTest {
         server.stop(0);
     }
 
-    private ImageLoader.ImageCallback record() {
-        return new ImageLoader.ImageCallback() {
-            @Override
-            public void onSuccess() {
-                results.add("onSuccess");
-            }
+    /** Records what either loader answers. */
+    private class Recorder implements ImageLoader.ImageCallback, DiskImageLoader.ImageCallback {
+        @Override
+        public void onSuccess() {
+            results.add("onSuccess");
+        }
 
-            @Override
-            public void onFailure() {
-                results.add("onFailure");
-            }
-        };
+        @Override
+        public void onFailure() {
+            results.add("onFailure");
+        }
     }
 
     private static String size(ImageView view) {
@@ -86,7 +85,7 @@ public class ImageLoadersTest extends SdkTest {
     public void imageLoaderShowsThePlaceholderThenTheScaledImageThenServesItFromMemory() throws Exception {
         ImageView view = new ImageView(app);
         ImageLoader loader = ImageLoader.getInstance(app);
-        loader.displayWithCallback(base + "/a/hero.png", view, 10, 5, record());
+        loader.displayWithCallback(base + "/a/hero.png", view, 10, 5, new Recorder());
         assertEquals(ResourceUtil.getDrawableId(app, "af_default_img"),
                 shadowOf(view.getDrawable()).getCreatedFromResId());
         idleUntil(() -> !results.isEmpty());
@@ -99,7 +98,7 @@ public class ImageLoadersTest extends SdkTest {
 
     @Test
     public void imageLoaderReportsAMissingImage() throws Exception {
-        ImageLoader.getInstance(app).displayWithCallback(base + "/missing.png", new ImageView(app), 0, 0, record());
+        ImageLoader.getInstance(app).displayWithCallback(base + "/missing.png", new ImageView(app), 0, 0, new Recorder());
         idleUntil(() -> !results.isEmpty());
         assertEquals(asList("onFailure"), results);
     }
@@ -108,7 +107,7 @@ public class ImageLoadersTest extends SdkTest {
     public void aViewReboundToAnotherUrlIgnoresTheOlderResult() throws Exception {
         ImageView view = new ImageView(app);
         ImageLoader loader = ImageLoader.getInstance(app);
-        loader.displayWithCallback(base + "/a/old.png", view, 0, 0, record());
+        loader.displayWithCallback(base + "/a/old.png", view, 0, 0, new Recorder());
         loader.display(base + "/slow/new.png", view);
         idleUntil(() -> !results.isEmpty());
         assertEquals(asList("onSuccess"), results);
@@ -119,17 +118,7 @@ public class ImageLoadersTest extends SdkTest {
     public void diskImageLoaderWritesTheCacheFileAndReadsItBack() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         DiskImageLoader loader = DiskImageLoader.getInstance(app);
-        loader.callback = new DiskImageLoader.ImageCallback() {
-            @Override
-            public void onSuccess() {
-                results.add("onSuccess");
-            }
-
-            @Override
-            public void onFailure() {
-                results.add("onFailure");
-            }
-        };
+        loader.callback = new Recorder();
         ImageView view = new ImageView(app);
         loader.display(base + "/a/disk.png", view);
         idleUntil(() -> !results.isEmpty());
