@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -56,8 +57,8 @@ public class GameExample {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 
         // The SDK's server, at the address that the game's manifest gives, and a server with one image.
-        String server = app.getPackageManager().getApplicationInfo(app.getPackageName(), 128).metaData
-                .getString("ZENVONO_SERVER_URL");
+        String server = app.getPackageManager().getApplicationInfo(app.getPackageName(),
+                PackageManager.GET_META_DATA).metaData.getString("ZENVONO_SERVER_URL");
         PushKeyServer pushKeyServer = new PushKeyServer(Uri.parse(server).getPort());
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);

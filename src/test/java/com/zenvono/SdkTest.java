@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 
@@ -56,6 +58,12 @@ public abstract class SdkTest {
             metaData.putString(key, value);
             constructor.newInstance();
         }
+    }
+
+    /** The port of the SDK's server, as the game's manifest gives it. */
+    protected int serverPort() throws Exception {
+        return Uri.parse(app.getPackageManager().getApplicationInfo(app.getPackageName(),
+                PackageManager.GET_META_DATA).metaData.getString("ZENVONO_SERVER_URL")).getPort();
     }
 
     /** The messages logged under this tag. */

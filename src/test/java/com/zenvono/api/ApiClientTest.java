@@ -3,8 +3,6 @@ package com.zenvono.api;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 
-import android.net.Uri;
-
 import com.zenvono.SdkTest;
 import com.zenvono.api.callback.ApiCallback;
 import com.zenvono.server.PushKeyServer;
@@ -34,11 +32,6 @@ public class ApiClientTest extends SdkTest {
             answers.add("onComplete");
         }
     };
-
-    private int serverPort() throws Exception {
-        return Uri.parse(app.getPackageManager().getApplicationInfo(app.getPackageName(), 128).metaData
-                .getString("ZENVONO_SERVER_URL")).getPort();
-    }
 
     @Test
     public void aRefusedRequestEndsInFailureThenComplete() throws Exception {

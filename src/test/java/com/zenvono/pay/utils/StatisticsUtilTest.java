@@ -8,7 +8,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.net.Uri;
 
 import com.adjust.sdk.ActivityHandler;
 import com.adjust.sdk.Adjust;
@@ -172,9 +171,7 @@ public class StatisticsUtilTest extends SdkTest {
 
     @Test
     public void pushKeyIsFetchedFromTheServer() throws Exception {
-        String server = app.getPackageManager().getApplicationInfo(app.getPackageName(), 128).metaData
-                .getString("ZENVONO_SERVER_URL");
-        PushKeyServer pushKeyServer = new PushKeyServer(Uri.parse(server).getPort());
+        PushKeyServer pushKeyServer = new PushKeyServer(serverPort());
         try {
             StatisticsUtil.fetchFirePushKey(app, "u1");
             idleUntil(() -> !logs("StatisticaUtil").isEmpty());
