@@ -24,23 +24,26 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.List;
 
 public class StatisticsUtilTest extends SdkTest {
 
     private static final UserInfo PLAYER = new UserInfo("u1", "player1", "Player One", 2);
 
+    /** The events that Firebase and Facebook were given, and the lines AdjustStats and AppsFlyer logged. */
+    private static void assertSent(List<String> firebaseAndFacebook, List<String> adjust, List<String> appsFlyer) {
+        assertEquals(firebaseAndFacebook, events("FirebaseAnalytics"));
+        assertEquals(firebaseAndFacebook, events("AppEventsLogger"));
+        assertEquals(adjust, logs("AdjustStats"));
+        assertEquals(appsFlyer, logs("AppsFlyer"));
+    }
+
     private static void assertSent(String firebaseAndFacebook, String adjust, String appsFlyer) {
-        assertEquals(asList(firebaseAndFacebook), events("FirebaseAnalytics"));
-        assertEquals(asList(firebaseAndFacebook), events("AppEventsLogger"));
-        assertEquals(asList(adjust), logs("AdjustStats"));
-        assertEquals(asList(appsFlyer), logs("AppsFlyer"));
+        assertSent(asList(firebaseAndFacebook), asList(adjust), asList(appsFlyer));
     }
 
     private static void assertNothingSent() {
-        assertEquals(emptyList(), events("FirebaseAnalytics"));
-        assertEquals(emptyList(), events("AppEventsLogger"));
-        assertEquals(emptyList(), logs("AdjustStats"));
-        assertEquals(emptyList(), logs("AppsFlyer"));
+        assertSent(emptyList(), emptyList(), emptyList());
     }
 
     @Test
@@ -77,10 +80,9 @@ public class StatisticsUtilTest extends SdkTest {
     @Test
     public void firstPaymentSendsFirstPayThenPay() {
         StatisticsUtil.logPayGoogle(new OrderInfo("ORD-1", "gems", "150"), new UserInfo("payer1", "p", "P", 2));
-        assertEquals(asList("a8", "a3"), events("FirebaseAnalytics"));
-        assertEquals(asList("a8", "a3"), events("AppEventsLogger"));
-        assertEquals(asList("ADJUST_FIRSTPAYTOKEN", "ADJUST_PAYTOKEN"), logs("AdjustStats"));
-        assertEquals(asList("AppsFlyer_FIRSTPAYTOKEN", "AppsFlyer_PAYTOKEN"), logs("AppsFlyer"));
+        assertSent(asList("a8", "a3"),
+                asList("ADJUST_FIRSTPAYTOKEN", "ADJUST_PAYTOKEN"),
+                asList("AppsFlyer_FIRSTPAYTOKEN", "AppsFlyer_PAYTOKEN"));
     }
 
     @Test
@@ -135,10 +137,9 @@ public class StatisticsUtilTest extends SdkTest {
         UserInfo registered = new UserInfo("u8", "new8", "Eight", 1);
         StatisticsUtil.logOnekeyRegister(registered);
         StatisticsUtil.logAccountRegister(registered);
-        assertEquals(asList("a6", "a7"), events("FirebaseAnalytics"));
-        assertEquals(asList("a6", "a7"), events("AppEventsLogger"));
-        assertEquals(asList("ADJUST_ONEKEYREGISTERTOKEN", "ADJUST_ACCOUNTREGISTERTOKEN"), logs("AdjustStats"));
-        assertEquals(asList("AppsFlyer_ONEKEYREGISTERTOKEN", "AppsFlyer_ACCOUNTREGISTERTOKEN"), logs("AppsFlyer"));
+        assertSent(asList("a6", "a7"),
+                asList("ADJUST_ONEKEYREGISTERTOKEN", "ADJUST_ACCOUNTREGISTERTOKEN"),
+                asList("AppsFlyer_ONEKEYREGISTERTOKEN", "AppsFlyer_ACCOUNTREGISTERTOKEN"));
     }
 
     @Test
@@ -153,12 +154,11 @@ public class StatisticsUtilTest extends SdkTest {
         StatisticsUtil.logStayFiveMinute(PLAYER);
         StatisticsUtil.logStayTenMinute(PLAYER);
         StatisticsUtil.logStayThirtyMinute(PLAYER);
-        assertEquals(asList("a10", "a9", "a11", "a12"), events("FirebaseAnalytics"));
-        assertEquals(asList("a10", "a9", "a11", "a12"), events("AppEventsLogger"));
-        assertEquals(asList("ADJUST_STAYONEMINUTETOKEN", "ADJUST_STAYFIVEMINUTETOKEN", "ADJUST_STAYTENMINUTETOKEN",
-                "ADJUST_STAYTHIRTYMINUTETOKEN"), logs("AdjustStats"));
-        assertEquals(asList("AppsFlyer_STAYONEMINUTETOKEN", "AppsFlyer_STAYFIVEMINUTETOKEN",
-                "AppsFlyer_STAYTENMINUTETOKEN", "AppsFlyer_STAYTHIRTYMINUTETOKEN"), logs("AppsFlyer"));
+        assertSent(asList("a10", "a9", "a11", "a12"),
+                asList("ADJUST_STAYONEMINUTETOKEN", "ADJUST_STAYFIVEMINUTETOKEN", "ADJUST_STAYTENMINUTETOKEN",
+                        "ADJUST_STAYTHIRTYMINUTETOKEN"),
+                asList("AppsFlyer_STAYONEMINUTETOKEN", "AppsFlyer_STAYFIVEMINUTETOKEN",
+                        "AppsFlyer_STAYTENMINUTETOKEN", "AppsFlyer_STAYTHIRTYMINUTETOKEN"));
     }
 
     @Test
