@@ -171,11 +171,13 @@ public class AdjustStats {
             event.addCallbackParameter(Key.CURRENCY, "TWD");
             event.addCallbackParameter(Key.ORDER_ID, info.getGenerateOrderId());
 
-            // An empty amount is reported as 0.00 TWD revenue. Any other amount must parse as a
-            // double: "150" gives 150.0, while "12a" throws NumberFormatException out of this
-            // method.
+            // An empty or non-numeric amount is reported as 0.00 TWD revenue; "150" gives 150.0.
             if(!TextUtils.isEmpty(info.getPayAmount())){
-                event.setRevenue(Double.valueOf(info.getPayAmount()), "TWD");
+                try {
+                    event.setRevenue(Double.valueOf(info.getPayAmount()), "TWD");
+                } catch (NumberFormatException e) {
+                    event.setRevenue(0.00,"TWD");
+                }
             }else{
                 event.setRevenue(0.00,"TWD");
             }
@@ -200,9 +202,13 @@ public class AdjustStats {
             event.addCallbackParameter(Key.CURRENCY, "TWD");
             event.addCallbackParameter(Key.ORDER_ID, orderId);
 
-            // There is no empty check here, so price must parse as a double. "" throws
-            // NumberFormatException and null throws NullPointerException.
-            event.setRevenue(Double.valueOf(price), "TWD");
+            // An empty or non-numeric price is reported as 0.00 TWD revenue, as in the OrderInfo
+            // overload.
+            try {
+                event.setRevenue(Double.valueOf(price), "TWD");
+            } catch (NumberFormatException e) {
+                event.setRevenue(0.00,"TWD");
+            }
             Adjust.trackEvent(event);
         }
     }

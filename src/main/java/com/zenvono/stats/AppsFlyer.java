@@ -172,8 +172,7 @@ public class AppsFlyer {
             eventValue.put(Key.APP_ID, b.a_4);
             eventValue.put(Key.OPEN_ID, user.m());
 
-            // The amount is passed as its raw string with no parsing. Unlike AdjustStats.payStats,
-            // a non-numeric amount does not throw here, and no revenue value is set.
+            // The amount is passed as its raw string with no parsing, and no revenue value is set.
             eventValue.put(Key.PRICE, info.getPayAmount());
             // Currency is always TWD.
             eventValue.put(Key.CURRENCY, "TWD");

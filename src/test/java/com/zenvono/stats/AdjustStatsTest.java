@@ -2,7 +2,6 @@ package com.zenvono.stats;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertThrows;
 
 import com.zenvono.SdkTest;
 import com.zenvono.pay.entity.OrderInfo;
@@ -23,12 +22,13 @@ public class AdjustStatsTest extends SdkTest {
     }
 
     @Test
-    public void anEmptyOrderAmountIsReportedAndTextThatIsNoNumberThrows() {
+    public void anEmptyOrNonNumericAmountIsReportedWithoutThrowing() {
         AdjustStats.getInstance().payStats(new OrderInfo("ORD-2", "gems", ""), PLAYER);
-        assertEquals(asList("ADJUST_PAYTOKEN"), logs("AdjustStats"));
-        assertThrows(NumberFormatException.class,
-                () -> AdjustStats.getInstance().payStats(new OrderInfo("ORD-3", "gems", "12a"), PLAYER));
-        assertThrows(NumberFormatException.class, () -> AdjustStats.getInstance().payStats("", "ORD-4", PLAYER));
+        AdjustStats.getInstance().payStats(new OrderInfo("ORD-3", "gems", "12a"), PLAYER);
+        AdjustStats.getInstance().payStats("", "ORD-4", PLAYER);
+        AdjustStats.getInstance().payStats("12a", "ORD-5", PLAYER);
+        assertEquals(asList("ADJUST_PAYTOKEN", "ADJUST_PAYTOKEN", "ADJUST_PAYTOKEN", "ADJUST_PAYTOKEN"),
+                logs("AdjustStats"));
     }
 
     @Test
