@@ -97,14 +97,15 @@ public class DiskImageLoader {
                 if (TextUtils.isEmpty(fileName)) {
                     return;
                 }
-                // The cache file name is the hash of the last path segment only, so
-                // ".../a/logo.png" and ".../b/logo.png" share one file. saveToDisk hashes the same
-                // segment, so reads and writes use the same name.
-                fileName = String.valueOf(fileName.hashCode());
+                // The cache file name is the hash of the whole URL, so ".../a/logo.png" and
+                // ".../b/logo.png" get their own files. saveToDisk hashes the same URL, so reads
+                // and writes use the same name.
+                fileName = String.valueOf(url.hashCode());
                 File f = new File(cacheDir, fileName);
-                if (f.exists()) {
+                // A file that is missing or can't be decoded, e.g. cut short, is downloaded again.
+                Bitmap b = f.exists() ? decodeFile(f) : null;
+                if (b != null) {
                     LogUtil.e("ImageDownloader", fileName + "加载从SD卡中...");
-                    Bitmap b = decodeFile(f);
                     imageView.setImageBitmap(b);
                     if (callback != null)
                         callback.onSuccess();
@@ -143,7 +144,7 @@ public class DiskImageLoader {
                             // The file is written only when external storage is present. The
                             // memory cache is filled either way.
                             if (diskCacheEnabled && CommonUtil.hasSdCard()) {
-                                saveToDisk(Uri.parse(url).getLastPathSegment(), bitmap);
+                                saveToDisk(url, bitmap);
                             }
                         } catch (IOException e) {
                             e.printStackTrace();

@@ -16,6 +16,7 @@ import com.zenvono.SdkTest;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.ByteArrayOutputStream;
@@ -23,6 +24,7 @@ import java.io.File;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -114,6 +116,10 @@ public class ImageLoadersTest extends SdkTest {
         assertEquals("20x10", size(view));
     }
 
+    private static File cacheFile(String url) {
+        return new File(FileUtil.cacheDir, String.valueOf(url.hashCode()));
+    }
+
     @Test
     public void diskImageLoaderWritesTheCacheFileAndReadsItBack() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -123,12 +129,34 @@ public class ImageLoadersTest extends SdkTest {
         loader.display(base + "/a/disk.png", view);
         idleUntil(() -> !results.isEmpty());
         assertEquals("40x30", size(view));
-        assertTrue(new File(FileUtil.cacheDir, String.valueOf("disk.png".hashCode())).exists());
+        assertTrue(cacheFile(base + "/a/disk.png").exists());
 
-        // Another path with the same file name is read from the file, not the network.
+        // An address whose file is there is read from it, not the network, which doesn't serve it.
+        Files.copy(cacheFile(base + "/a/disk.png").toPath(), cacheFile(base + "/nowhere/disk.png").toPath());
         ImageView fromFile = new ImageView(app);
         loader.display(base + "/nowhere/disk.png", fromFile);
         assertEquals(asList("onSuccess", "onSuccess"), results);
         assertEquals("40x30", size(fromFile));
+    }
+
+    @Test
+    public void diskImageLoaderDownloadsAnotherFoldersImageOfTheSameNameAndACacheFileCutShort() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        DiskImageLoader loader = DiskImageLoader.getInstance(app);
+        loader.callback = new Recorder();
+        loader.display(base + "/a/same.png", new ImageView(app));
+        idleUntil(() -> results.size() == 1);
+        ImageView other = new ImageView(app);
+        loader.display(base + "/slow/same.png", other);
+        idleUntil(() -> results.size() == 2);
+        assertEquals("20x10", size(other));
+
+        // As on a device, bytes that are no whole image decode to null.
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        Files.write(cacheFile(base + "/a/cut.png").toPath(), new byte[] {(byte) 0x89, 'P', 'N', 'G'});
+        ImageView cut = new ImageView(app);
+        loader.display(base + "/a/cut.png", cut);
+        idleUntil(() -> results.size() == 3);
+        assertEquals("40x30", size(cut));
     }
 }
