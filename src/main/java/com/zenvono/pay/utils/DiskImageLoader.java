@@ -244,13 +244,16 @@ public class DiskImageLoader {
         File f = new File(cacheDir, fileName);
 
         FileOutputStream out = new FileOutputStream(f);
-        ByteArrayOutputStream bos = new ByteArrayOutputStream();
-        // Always stored as PNG whatever the source format was. The quality value 100 has no effect
-        // for this lossless format.
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
-        byte[] buffer = bos.toByteArray();
-        out.write(buffer);
-        out.close();
+        try {
+            ByteArrayOutputStream bos = new ByteArrayOutputStream();
+            // Always stored as PNG whatever the source format was. The quality value 100 has no
+            // effect for this lossless format.
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
+            byte[] buffer = bos.toByteArray();
+            out.write(buffer);
+        } finally {
+            out.close();
+        }
     }
 
     /**
@@ -261,9 +264,10 @@ public class DiskImageLoader {
             return null;
         }
         Bitmap b = null;
+        HttpURLConnection conn = null;
         try {
             URL uri = new URL(url);
-            HttpURLConnection conn = (HttpURLConnection) FirebasePerfUrlConnection.instrument(uri.openConnection());
+            conn = (HttpURLConnection) FirebasePerfUrlConnection.instrument(uri.openConnection());
             int statusCode = conn.getResponseCode();
             // Any status other than 200 yields null, as does an IOException; the handler reports
             // both through onFailure.
@@ -276,6 +280,11 @@ public class DiskImageLoader {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            // Also closes the stream when decoding fails.
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
 
         return b;

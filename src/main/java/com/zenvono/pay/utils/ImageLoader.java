@@ -173,9 +173,10 @@ public ImageLoader(Context context) {
             return null;
         }
         Bitmap b = null;
+        HttpURLConnection conn = null;
         try {
             URL uri = new URL(url);
-            HttpURLConnection conn = (HttpURLConnection) FirebasePerfUrlConnection.instrument(uri.openConnection());
+            conn = (HttpURLConnection) FirebasePerfUrlConnection.instrument(uri.openConnection());
             int statusCode = conn.getResponseCode();
             // Non-200 responses and IOExceptions return null, which the handler reports as
             // onFailure.
@@ -188,6 +189,11 @@ public ImageLoader(Context context) {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            // Also closes the stream when decoding fails.
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
 
         return b;
