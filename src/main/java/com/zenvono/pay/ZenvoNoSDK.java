@@ -3,7 +3,6 @@ package com.zenvono.pay;
 import android.app.Application;
 import android.content.Context;
 
-import com.zenvono.a.h.b;
 import com.zenvono.pay.db.UserDao;
 import com.zenvono.pay.entity.UserInfo;
 import com.zenvono.pay.utils.StatisticsUtil;
@@ -31,7 +30,7 @@ public class ZenvoNoSDK {
      */
     public void init(Application app, String appId) {
         context = app.getApplicationContext();
-        b.a_4 = appId;
+        AppConfig.appId = appId;
         StatisticsUtil.init2(app);
     }
 

@@ -13,7 +13,7 @@ import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustConfig;
 import com.adjust.sdk.AdjustEvent;
 import com.adjust.sdk.LogLevel;
-import com.zenvono.a.h.b;
+import com.zenvono.pay.AppConfig;
 import com.zenvono.pay.ZenvoNoSDK;
 import com.zenvono.pay.entity.OrderInfo;
 import com.zenvono.pay.entity.o;
@@ -161,7 +161,7 @@ public class AdjustStats {
         if(isInitOk){
             Log.e(TAG,"ADJUST_PAYTOKEN");
             AdjustEvent event =new AdjustEvent(ParamEvent.ADJUST_PAYTOKEN);
-            event.addCallbackParameter(Key.APP_ID, b.a_4);
+            event.addCallbackParameter(Key.APP_ID, AppConfig.appId);
             event.addCallbackParameter(Key.OPEN_ID, user.m());
 
             // The raw amount string goes out as the price parameter, and the parsed copy below
@@ -195,7 +195,7 @@ public class AdjustStats {
         if(isInitOk) {
             Log.e(TAG,"ADJUST_PAYTOKEN");
             AdjustEvent event =new AdjustEvent(ParamEvent.ADJUST_PAYTOKEN);
-            event.addCallbackParameter(Key.APP_ID, b.a_4);
+            event.addCallbackParameter(Key.APP_ID, AppConfig.appId);
             event.addCallbackParameter(Key.OPEN_ID, user.m());
 
             event.addCallbackParameter(Key.PRICE, price);
@@ -221,7 +221,7 @@ public class AdjustStats {
         if(isInitOk){
             Log.e(TAG,"ADJUST_REMOVALOGINTOKEN");
             AdjustEvent event =new AdjustEvent(ParamEvent.ADJUST_REMOVALOGINTOKEN);
-            event.addCallbackParameter(Key.APP_ID, b.a_4);
+            event.addCallbackParameter(Key.APP_ID, AppConfig.appId);
             event.addCallbackParameter(Key.OPEN_ID, user.m());
             event.addCallbackParameter(Key.USERNAME_ID, user.c());
             Adjust.trackEvent(event);
@@ -250,7 +250,7 @@ public class AdjustStats {
         if(isInitOk){
             Log.e(TAG,"ADJUST_ONEKEYREGISTERTOKEN");
             AdjustEvent event =new AdjustEvent(ParamEvent.ADJUST_ONEKEYREGISTERTOKEN);
-            event.addCallbackParameter(Key.APP_ID, b.a_4);
+            event.addCallbackParameter(Key.APP_ID, AppConfig.appId);
             event.addCallbackParameter(Key.OPEN_ID, user.m());
             event.addCallbackParameter(Key.USERNAME_ID, user.c());
             Adjust.trackEvent(event);
@@ -265,7 +265,7 @@ public class AdjustStats {
         if(isInitOk){
             Log.e(TAG,"ADJUST_ACCOUNTREGISTERTOKEN");
             AdjustEvent event =new AdjustEvent(ParamEvent.ADJUST_ACCOUNTREGISTERTOKEN);
-            event.addCallbackParameter(Key.APP_ID, b.a_4);
+            event.addCallbackParameter(Key.APP_ID, AppConfig.appId);
             event.addCallbackParameter(Key.OPEN_ID, user.m());
             event.addCallbackParameter(Key.USERNAME_ID, user.c());
             Adjust.trackEvent(event);
@@ -282,7 +282,7 @@ public class AdjustStats {
             Log.e(TAG,"ADJUST_FIRSTPAYTOKEN");
             // The order is sent as callback parameters only, and no revenue is set on this event.
             AdjustEvent event =new AdjustEvent(ParamEvent.ADJUST_FIRSTPAYTOKEN);
-            event.addCallbackParameter(Key.APP_ID, b.a_4);
+            event.addCallbackParameter(Key.APP_ID, AppConfig.appId);
             event.addCallbackParameter(Key.OPEN_ID, user.m());
             event.addCallbackParameter(Key.PRICE, info.getPayAmount());
             event.addCallbackParameter(Key.CURRENCY, "TWD");
@@ -300,7 +300,7 @@ public class AdjustStats {
         if(isInitOk){
             Log.e(TAG,"ADJUST_STAYFIVEMINUTETOKEN");
             AdjustEvent event =new AdjustEvent(ParamEvent.ADJUST_STAYFIVEMINUTETOKEN);
-            event.addCallbackParameter(Key.APP_ID, b.a_4);
+            event.addCallbackParameter(Key.APP_ID, AppConfig.appId);
             event.addCallbackParameter(Key.OPEN_ID, user.m());
             event.addCallbackParameter(Key.USERNAME_ID, user.c());
             Adjust.trackEvent(event);
@@ -315,7 +315,7 @@ public class AdjustStats {
             if(isInitOk){
                 Log.e(TAG,"ADJUST_STAYONEMINUTETOKEN");
                 AdjustEvent event =new AdjustEvent(ParamEvent.ADJUST_STAYONEMINUTETOKEN);
-                event.addCallbackParameter(Key.APP_ID, b.a_4);
+                event.addCallbackParameter(Key.APP_ID, AppConfig.appId);
                 event.addCallbackParameter(Key.OPEN_ID, user.m());
                 event.addCallbackParameter(Key.USERNAME_ID, user.c());
                 Adjust.trackEvent(event);
@@ -331,7 +331,7 @@ public class AdjustStats {
         if(isInitOk){
             Log.e(TAG,"ADJUST_STAYTENMINUTETOKEN");
             AdjustEvent event =new AdjustEvent(ParamEvent.ADJUST_STAYTENMINUTETOKEN);
-            event.addCallbackParameter(Key.APP_ID, b.a_4);
+            event.addCallbackParameter(Key.APP_ID, AppConfig.appId);
             event.addCallbackParameter(Key.OPEN_ID, user.m());
             event.addCallbackParameter(Key.USERNAME_ID, user.c());
             Adjust.trackEvent(event);
@@ -346,7 +346,7 @@ public class AdjustStats {
         if(isInitOk){
             Log.e(TAG,"ADJUST_STAYTHIRTYMINUTETOKEN");
             AdjustEvent event =new AdjustEvent(ParamEvent.ADJUST_STAYTHIRTYMINUTETOKEN);
-            event.addCallbackParameter(Key.APP_ID, b.a_4);
+            event.addCallbackParameter(Key.APP_ID, AppConfig.appId);
             event.addCallbackParameter(Key.OPEN_ID, user.m());
             event.addCallbackParameter(Key.USERNAME_ID, user.c());
             Adjust.trackEvent(event);

@@ -9,7 +9,7 @@ import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.zenvono.a.h.b;
+import com.zenvono.pay.AppConfig;
 import com.zenvono.pay.ZenvoNoSDK;
 import com.zenvono.pay.entity.OrderInfo;
 import com.zenvono.pay.entity.o;
@@ -169,7 +169,7 @@ public class AppsFlyer {
         if(isInitOk){
             Log.e(TAG,"AppsFlyer_PAYTOKEN");
             Map<String, Object> eventValue = new HashMap<>();
-            eventValue.put(Key.APP_ID, b.a_4);
+            eventValue.put(Key.APP_ID, AppConfig.appId);
             eventValue.put(Key.OPEN_ID, user.m());
 
             // The amount is passed as its raw string with no parsing, and no revenue value is set.
@@ -190,7 +190,7 @@ public class AppsFlyer {
         if(isInitOk){
             Log.e(TAG,"AppsFlyer_REMOVALOGINTOKEN");
             Map<String, Object> eventValue = new HashMap<>();
-            eventValue.put(Key.APP_ID, b.a_4);
+            eventValue.put(Key.APP_ID, AppConfig.appId);
             eventValue.put(Key.OPEN_ID, user.m());
             eventValue.put(Key.USERNAME_ID, user.c());
             AppsFlyerLib.getInstance().trackEvent(mContext, ParamEvent.AppsFlyer_REMOVALOGINTOKEN,eventValue);
@@ -221,7 +221,7 @@ public class AppsFlyer {
         if(isInitOk){
             Log.e(TAG,"AppsFlyer_ONEKEYREGISTERTOKEN");
             Map<String, Object> eventValue = new HashMap<>();
-            eventValue.put(Key.APP_ID, b.a_4);
+            eventValue.put(Key.APP_ID, AppConfig.appId);
             eventValue.put(Key.OPEN_ID, user.m());
             eventValue.put(Key.USERNAME_ID, user.c());
             AppsFlyerLib.getInstance().trackEvent(mContext, ParamEvent.AppsFlyer_ONEKEYREGISTERTOKEN,eventValue);
@@ -237,7 +237,7 @@ public class AppsFlyer {
         if(isInitOk){
             Log.e(TAG,"AppsFlyer_ACCOUNTREGISTERTOKEN");
             Map<String, Object> eventValue = new HashMap<>();
-            eventValue.put(Key.APP_ID, b.a_4);
+            eventValue.put(Key.APP_ID, AppConfig.appId);
             eventValue.put(Key.OPEN_ID, user.m());
             eventValue.put(Key.USERNAME_ID, user.c());
             AppsFlyerLib.getInstance().trackEvent(mContext, ParamEvent.AppsFlyer_ACCOUNTREGISTERTOKEN,eventValue);
@@ -255,7 +255,7 @@ public class AppsFlyer {
         if(isInitOk){
             Log.e(TAG,"AppsFlyer_FIRSTPAYTOKEN");
             Map<String, Object> eventValue = new HashMap<>();
-            eventValue.put(Key.APP_ID, b.a_4);
+            eventValue.put(Key.APP_ID, AppConfig.appId);
             eventValue.put(Key.OPEN_ID, user.m());
             eventValue.put(Key.PRICE, info.getPayAmount());
             eventValue.put(Key.CURRENCY, "TWD");
@@ -273,7 +273,7 @@ public class AppsFlyer {
         if(isInitOk){
             Log.e(TAG,"AppsFlyer_STAYFIVEMINUTETOKEN");
             Map<String, Object> eventValue = new HashMap<>();
-            eventValue.put(Key.APP_ID, b.a_4);
+            eventValue.put(Key.APP_ID, AppConfig.appId);
             eventValue.put(Key.OPEN_ID, user.m());
             eventValue.put(Key.USERNAME_ID, user.c());
             AppsFlyerLib.getInstance().trackEvent(mContext, ParamEvent.AppsFlyer_STAYFIVEMINUTETOKEN,eventValue);
@@ -289,7 +289,7 @@ public class AppsFlyer {
         if(isInitOk){
             Log.e(TAG,"AppsFlyer_STAYONEMINUTETOKEN");
             Map<String, Object> eventValue = new HashMap<>();
-            eventValue.put(Key.APP_ID, b.a_4);
+            eventValue.put(Key.APP_ID, AppConfig.appId);
             eventValue.put(Key.OPEN_ID, user.m());
             eventValue.put(Key.USERNAME_ID, user.c());
             AppsFlyerLib.getInstance().trackEvent(mContext, ParamEvent.AppsFlyer_STAYONEMINUTETOKEN,eventValue);
@@ -305,7 +305,7 @@ public class AppsFlyer {
         if(isInitOk){
             Log.e(TAG,"AppsFlyer_STAYTENMINUTETOKEN");
             Map<String, Object> eventValue = new HashMap<>();
-            eventValue.put(Key.APP_ID, b.a_4);
+            eventValue.put(Key.APP_ID, AppConfig.appId);
             eventValue.put(Key.OPEN_ID, user.m());
             eventValue.put(Key.USERNAME_ID, user.c());
             AppsFlyerLib.getInstance().trackEvent(mContext, ParamEvent.AppsFlyer_STAYTENMINUTETOKEN,eventValue);
@@ -321,7 +321,7 @@ public class AppsFlyer {
         if(isInitOk){
             Log.e(TAG,"AppsFlyer_STAYTHIRTYMINUTETOKEN");
             Map<String, Object> eventValue = new HashMap<>();
-            eventValue.put(Key.APP_ID, b.a_4);
+            eventValue.put(Key.APP_ID, AppConfig.appId);
             eventValue.put(Key.OPEN_ID, user.m());
             eventValue.put(Key.USERNAME_ID, user.c());
             AppsFlyerLib.getInstance().trackEvent(mContext, ParamEvent.AppsFlyer_STAYTHIRTYMINUTETOKEN,eventValue);

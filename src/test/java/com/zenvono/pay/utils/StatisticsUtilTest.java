@@ -12,7 +12,7 @@ import android.app.Activity;
 import com.adjust.sdk.ActivityHandler;
 import com.adjust.sdk.Adjust;
 import com.zenvono.SdkTest;
-import com.zenvono.a.h.b;
+import com.zenvono.pay.AppConfig;
 import com.zenvono.pay.ZenvoNoSDK;
 import com.zenvono.pay.entity.OrderInfo;
 import com.zenvono.pay.entity.UserInfo;
@@ -48,7 +48,7 @@ public class StatisticsUtilTest extends SdkTest {
 
     @Test
     public void startActivatesFacebookAdjustAndAppsFlyer() {
-        assertEquals("10001", b.a_4);
+        assertEquals("10001", AppConfig.appId);
         assertTrue(logs("AppEventsLogger").contains("activateApp com.zenvono.example"));
         assertFalse(logs("AdjustStats").contains("Adjust init fail!!!"));
         assertNull(ShadowToast.getTextOfLatestToast());

@@ -1,10 +1,10 @@
-package com.zenvono.a.h;
+package com.zenvono.pay;
 
 /**
  * The game's settings as the stats classes read them.
  */
-public class b {
+public class AppConfig {
 
     /** The game's app id, set by ZenvoNoSDK when the game starts the SDK. */
-    public static String a_4;
+    public static String appId;
 }
