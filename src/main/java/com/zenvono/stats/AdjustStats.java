@@ -16,7 +16,7 @@ import com.adjust.sdk.LogLevel;
 import com.zenvono.pay.AppConfig;
 import com.zenvono.pay.ZenvoNoSDK;
 import com.zenvono.pay.entity.OrderInfo;
-import com.zenvono.pay.entity.o;
+import com.zenvono.pay.entity.StatsUser;
 import com.zenvono.pay.utils.LogUtil;
 import com.zenvono.pay.utils.t;
 
@@ -113,7 +113,7 @@ public class AdjustStats {
      * 登录事件
      *
      */
-    public void LoginStats(@NotNull o user){
+    public void LoginStats(@NotNull StatsUser user){
         if(isInitOk){
             Log.e(TAG,"ADJUST_LOGINTOKEN");
             // Event tokens are not checked here, so an empty token from the manifest still reaches
@@ -121,11 +121,11 @@ public class AdjustStats {
             AdjustEvent event =new AdjustEvent(ParamEvent.ADJUST_LOGINTOKEN);
             // Login and register add openid and username only when they are non-empty. The other
             // events add them unconditionally.
-            if(!TextUtils.isEmpty(user.m())){
-                event.addCallbackParameter(Key.OPEN_ID,user.m());
+            if(!TextUtils.isEmpty(user.getOpenId())){
+                event.addCallbackParameter(Key.OPEN_ID,user.getOpenId());
             }
-            if(!TextUtils.isEmpty(user.c())){
-                event.addCallbackParameter( Key.USERNAME_ID,user.c());
+            if(!TextUtils.isEmpty(user.getUserName())){
+                event.addCallbackParameter( Key.USERNAME_ID,user.getUserName());
             }
             Adjust.trackEvent(event);
         }
@@ -136,15 +136,15 @@ public class AdjustStats {
      * 注册事件
      *
      */
-    public void RegisterStats(@NotNull o user){
+    public void RegisterStats(@NotNull StatsUser user){
         if(isInitOk){
             Log.e(TAG,"ADJUST_REGISTERTOKEN");
             AdjustEvent event =new AdjustEvent(ParamEvent.ADJUST_REGISTERTOKEN);
-            if(!TextUtils.isEmpty(user.m())){
-                event.addCallbackParameter(Key.OPEN_ID,user.m());
+            if(!TextUtils.isEmpty(user.getOpenId())){
+                event.addCallbackParameter(Key.OPEN_ID,user.getOpenId());
             }
-            if(!TextUtils.isEmpty(user.c())){
-                event.addCallbackParameter( Key.USERNAME_ID,user.c());
+            if(!TextUtils.isEmpty(user.getUserName())){
+                event.addCallbackParameter( Key.USERNAME_ID,user.getUserName());
             }
 
             Adjust.trackEvent(event);
@@ -156,13 +156,13 @@ public class AdjustStats {
      * 支付事件
      *
      */
-    public void payStats(@NotNull OrderInfo info, @NotNull o user){
+    public void payStats(@NotNull OrderInfo info, @NotNull StatsUser user){
 
         if(isInitOk){
             Log.e(TAG,"ADJUST_PAYTOKEN");
             AdjustEvent event =new AdjustEvent(ParamEvent.ADJUST_PAYTOKEN);
             event.addCallbackParameter(Key.APP_ID, AppConfig.appId);
-            event.addCallbackParameter(Key.OPEN_ID, user.m());
+            event.addCallbackParameter(Key.OPEN_ID, user.getOpenId());
 
             // The raw amount string goes out as the price parameter, and the parsed copy below
             // becomes the revenue.
@@ -190,13 +190,13 @@ public class AdjustStats {
      *
      * @param price 金额
      */
-    public void payStats(@NotNull String price,String orderId,@NotNull o user){
+    public void payStats(@NotNull String price,String orderId,@NotNull StatsUser user){
 
         if(isInitOk) {
             Log.e(TAG,"ADJUST_PAYTOKEN");
             AdjustEvent event =new AdjustEvent(ParamEvent.ADJUST_PAYTOKEN);
             event.addCallbackParameter(Key.APP_ID, AppConfig.appId);
-            event.addCallbackParameter(Key.OPEN_ID, user.m());
+            event.addCallbackParameter(Key.OPEN_ID, user.getOpenId());
 
             event.addCallbackParameter(Key.PRICE, price);
             event.addCallbackParameter(Key.CURRENCY, "TWD");
@@ -217,13 +217,13 @@ public class AdjustStats {
     /**
      * 退出登录事件
      */
-    public void removalogin(@NotNull o user){
+    public void removalogin(@NotNull StatsUser user){
         if(isInitOk){
             Log.e(TAG,"ADJUST_REMOVALOGINTOKEN");
             AdjustEvent event =new AdjustEvent(ParamEvent.ADJUST_REMOVALOGINTOKEN);
             event.addCallbackParameter(Key.APP_ID, AppConfig.appId);
-            event.addCallbackParameter(Key.OPEN_ID, user.m());
-            event.addCallbackParameter(Key.USERNAME_ID, user.c());
+            event.addCallbackParameter(Key.OPEN_ID, user.getOpenId());
+            event.addCallbackParameter(Key.USERNAME_ID, user.getUserName());
             Adjust.trackEvent(event);
         }
     }
@@ -246,13 +246,13 @@ public class AdjustStats {
      *
      * @param user
      */
-    public void onekeyRegis(o user){
+    public void onekeyRegis(StatsUser user){
         if(isInitOk){
             Log.e(TAG,"ADJUST_ONEKEYREGISTERTOKEN");
             AdjustEvent event =new AdjustEvent(ParamEvent.ADJUST_ONEKEYREGISTERTOKEN);
             event.addCallbackParameter(Key.APP_ID, AppConfig.appId);
-            event.addCallbackParameter(Key.OPEN_ID, user.m());
-            event.addCallbackParameter(Key.USERNAME_ID, user.c());
+            event.addCallbackParameter(Key.OPEN_ID, user.getOpenId());
+            event.addCallbackParameter(Key.USERNAME_ID, user.getUserName());
             Adjust.trackEvent(event);
         }
     }
@@ -261,13 +261,13 @@ public class AdjustStats {
      * 账号注册
      *
      */
-    public void accountRegister(o user){
+    public void accountRegister(StatsUser user){
         if(isInitOk){
             Log.e(TAG,"ADJUST_ACCOUNTREGISTERTOKEN");
             AdjustEvent event =new AdjustEvent(ParamEvent.ADJUST_ACCOUNTREGISTERTOKEN);
             event.addCallbackParameter(Key.APP_ID, AppConfig.appId);
-            event.addCallbackParameter(Key.OPEN_ID, user.m());
-            event.addCallbackParameter(Key.USERNAME_ID, user.c());
+            event.addCallbackParameter(Key.OPEN_ID, user.getOpenId());
+            event.addCallbackParameter(Key.USERNAME_ID, user.getUserName());
             Adjust.trackEvent(event);
         }
     }
@@ -277,13 +277,13 @@ public class AdjustStats {
      *
      * @param info
      */
-    public void firstPay(OrderInfo info,o user){
+    public void firstPay(OrderInfo info,StatsUser user){
         if(isInitOk){
             Log.e(TAG,"ADJUST_FIRSTPAYTOKEN");
             // The order is sent as callback parameters only, and no revenue is set on this event.
             AdjustEvent event =new AdjustEvent(ParamEvent.ADJUST_FIRSTPAYTOKEN);
             event.addCallbackParameter(Key.APP_ID, AppConfig.appId);
-            event.addCallbackParameter(Key.OPEN_ID, user.m());
+            event.addCallbackParameter(Key.OPEN_ID, user.getOpenId());
             event.addCallbackParameter(Key.PRICE, info.getPayAmount());
             event.addCallbackParameter(Key.CURRENCY, "TWD");
             event.addCallbackParameter(Key.ORDER_ID, info.getGenerateOrderId());
@@ -295,14 +295,14 @@ public class AdjustStats {
      * 五分鍾
      *
      */
-    public void stayFiveMinute(o user){
+    public void stayFiveMinute(StatsUser user){
 
         if(isInitOk){
             Log.e(TAG,"ADJUST_STAYFIVEMINUTETOKEN");
             AdjustEvent event =new AdjustEvent(ParamEvent.ADJUST_STAYFIVEMINUTETOKEN);
             event.addCallbackParameter(Key.APP_ID, AppConfig.appId);
-            event.addCallbackParameter(Key.OPEN_ID, user.m());
-            event.addCallbackParameter(Key.USERNAME_ID, user.c());
+            event.addCallbackParameter(Key.OPEN_ID, user.getOpenId());
+            event.addCallbackParameter(Key.USERNAME_ID, user.getUserName());
             Adjust.trackEvent(event);
         }
     }
@@ -311,13 +311,13 @@ public class AdjustStats {
      * 一分鍾
      *
      */
-    public void stayOneMinute(o user){
+    public void stayOneMinute(StatsUser user){
             if(isInitOk){
                 Log.e(TAG,"ADJUST_STAYONEMINUTETOKEN");
                 AdjustEvent event =new AdjustEvent(ParamEvent.ADJUST_STAYONEMINUTETOKEN);
                 event.addCallbackParameter(Key.APP_ID, AppConfig.appId);
-                event.addCallbackParameter(Key.OPEN_ID, user.m());
-                event.addCallbackParameter(Key.USERNAME_ID, user.c());
+                event.addCallbackParameter(Key.OPEN_ID, user.getOpenId());
+                event.addCallbackParameter(Key.USERNAME_ID, user.getUserName());
                 Adjust.trackEvent(event);
             }
     }
@@ -326,14 +326,14 @@ public class AdjustStats {
      * 十分鍾
      *
      */
-    public void stayTenMinute(o user){
+    public void stayTenMinute(StatsUser user){
 
         if(isInitOk){
             Log.e(TAG,"ADJUST_STAYTENMINUTETOKEN");
             AdjustEvent event =new AdjustEvent(ParamEvent.ADJUST_STAYTENMINUTETOKEN);
             event.addCallbackParameter(Key.APP_ID, AppConfig.appId);
-            event.addCallbackParameter(Key.OPEN_ID, user.m());
-            event.addCallbackParameter(Key.USERNAME_ID, user.c());
+            event.addCallbackParameter(Key.OPEN_ID, user.getOpenId());
+            event.addCallbackParameter(Key.USERNAME_ID, user.getUserName());
             Adjust.trackEvent(event);
         }
     }
@@ -342,13 +342,13 @@ public class AdjustStats {
      * 三十分鍾
      *
      */
-    public void stayThirtyMinute(o user){
+    public void stayThirtyMinute(StatsUser user){
         if(isInitOk){
             Log.e(TAG,"ADJUST_STAYTHIRTYMINUTETOKEN");
             AdjustEvent event =new AdjustEvent(ParamEvent.ADJUST_STAYTHIRTYMINUTETOKEN);
             event.addCallbackParameter(Key.APP_ID, AppConfig.appId);
-            event.addCallbackParameter(Key.OPEN_ID, user.m());
-            event.addCallbackParameter(Key.USERNAME_ID, user.c());
+            event.addCallbackParameter(Key.OPEN_ID, user.getOpenId());
+            event.addCallbackParameter(Key.USERNAME_ID, user.getUserName());
             Adjust.trackEvent(event);
         }
 

@@ -12,7 +12,7 @@ import android.util.Log;
 import com.zenvono.pay.AppConfig;
 import com.zenvono.pay.ZenvoNoSDK;
 import com.zenvono.pay.entity.OrderInfo;
-import com.zenvono.pay.entity.o;
+import com.zenvono.pay.entity.StatsUser;
 import com.zenvono.pay.utils.w;
 import com.appsflyer.AppsFlyerConversionListener;
 import com.appsflyer.AppsFlyerLib;
@@ -124,17 +124,17 @@ public class AppsFlyer {
      * 登录事件
      *
      */
-    public void LoginStats(@NotNull o user){
+    public void LoginStats(@NotNull StatsUser user){
         if(isInitOk){
             Log.e(TAG,"AppsFlyer_LOGINTOKEN");
-            // HashMap accepts null values, so where a method does not check, a null user.m() or
-            // user.c() goes out as a null entry. Login and register skip empty values instead.
+            // HashMap accepts null values, so where a method does not check, a null open id or
+            // user name goes out as a null entry. Login and register skip empty values instead.
             Map<String, Object> eventValue = new HashMap<>();
-            if(!TextUtils.isEmpty(user.m())){
-                eventValue.put(Key.OPEN_ID,user.m());
+            if(!TextUtils.isEmpty(user.getOpenId())){
+                eventValue.put(Key.OPEN_ID,user.getOpenId());
             }
-            if(!TextUtils.isEmpty(user.c())){
-                eventValue.put(Key.USERNAME_ID,user.c());
+            if(!TextUtils.isEmpty(user.getUserName())){
+                eventValue.put(Key.USERNAME_ID,user.getUserName());
             }
             AppsFlyerLib.getInstance().trackEvent(mContext, ParamEvent.AppsFlyer_LOGINTOKEN,eventValue);
 
@@ -146,15 +146,15 @@ public class AppsFlyer {
      * 注册事件
      *
      */
-    public void RegisterStats(@NotNull o user){
+    public void RegisterStats(@NotNull StatsUser user){
         if(isInitOk){
             Log.e(TAG,"AppsFlyer_REGISTERTOKEN");
             Map<String, Object> eventValue = new HashMap<>();
-            if(!TextUtils.isEmpty(user.m())){
-                eventValue.put(Key.OPEN_ID,user.m());
+            if(!TextUtils.isEmpty(user.getOpenId())){
+                eventValue.put(Key.OPEN_ID,user.getOpenId());
             }
-            if(!TextUtils.isEmpty(user.c())) {
-                eventValue.put(Key.USERNAME_ID, user.c());
+            if(!TextUtils.isEmpty(user.getUserName())) {
+                eventValue.put(Key.USERNAME_ID, user.getUserName());
             }
             AppsFlyerLib.getInstance().trackEvent(mContext, ParamEvent.AppsFlyer_REGISTERTOKEN,eventValue);
         }
@@ -165,12 +165,12 @@ public class AppsFlyer {
      * 支付事件
      *
      */
-    public void payStats(@NotNull OrderInfo info, @NotNull o user){
+    public void payStats(@NotNull OrderInfo info, @NotNull StatsUser user){
         if(isInitOk){
             Log.e(TAG,"AppsFlyer_PAYTOKEN");
             Map<String, Object> eventValue = new HashMap<>();
             eventValue.put(Key.APP_ID, AppConfig.appId);
-            eventValue.put(Key.OPEN_ID, user.m());
+            eventValue.put(Key.OPEN_ID, user.getOpenId());
 
             // The amount is passed as its raw string with no parsing, and no revenue value is set.
             eventValue.put(Key.PRICE, info.getPayAmount());
@@ -186,13 +186,13 @@ public class AppsFlyer {
     /**
      * 退出登录事件
      */
-    public void removalogin(@NotNull o user){
+    public void removalogin(@NotNull StatsUser user){
         if(isInitOk){
             Log.e(TAG,"AppsFlyer_REMOVALOGINTOKEN");
             Map<String, Object> eventValue = new HashMap<>();
             eventValue.put(Key.APP_ID, AppConfig.appId);
-            eventValue.put(Key.OPEN_ID, user.m());
-            eventValue.put(Key.USERNAME_ID, user.c());
+            eventValue.put(Key.OPEN_ID, user.getOpenId());
+            eventValue.put(Key.USERNAME_ID, user.getUserName());
             AppsFlyerLib.getInstance().trackEvent(mContext, ParamEvent.AppsFlyer_REMOVALOGINTOKEN,eventValue);
         }
 
@@ -217,13 +217,13 @@ public class AppsFlyer {
      *
      * @param user
      */
-    public void onekeyRegis(o user){
+    public void onekeyRegis(StatsUser user){
         if(isInitOk){
             Log.e(TAG,"AppsFlyer_ONEKEYREGISTERTOKEN");
             Map<String, Object> eventValue = new HashMap<>();
             eventValue.put(Key.APP_ID, AppConfig.appId);
-            eventValue.put(Key.OPEN_ID, user.m());
-            eventValue.put(Key.USERNAME_ID, user.c());
+            eventValue.put(Key.OPEN_ID, user.getOpenId());
+            eventValue.put(Key.USERNAME_ID, user.getUserName());
             AppsFlyerLib.getInstance().trackEvent(mContext, ParamEvent.AppsFlyer_ONEKEYREGISTERTOKEN,eventValue);
         }
 
@@ -233,13 +233,13 @@ public class AppsFlyer {
      * 账号注册
      *
      */
-    public void accountRegister(o user){
+    public void accountRegister(StatsUser user){
         if(isInitOk){
             Log.e(TAG,"AppsFlyer_ACCOUNTREGISTERTOKEN");
             Map<String, Object> eventValue = new HashMap<>();
             eventValue.put(Key.APP_ID, AppConfig.appId);
-            eventValue.put(Key.OPEN_ID, user.m());
-            eventValue.put(Key.USERNAME_ID, user.c());
+            eventValue.put(Key.OPEN_ID, user.getOpenId());
+            eventValue.put(Key.USERNAME_ID, user.getUserName());
             AppsFlyerLib.getInstance().trackEvent(mContext, ParamEvent.AppsFlyer_ACCOUNTREGISTERTOKEN,eventValue);
         }
 
@@ -251,12 +251,12 @@ public class AppsFlyer {
      *
      * @param info
      */
-    public void firstPay(OrderInfo info,o user){
+    public void firstPay(OrderInfo info,StatsUser user){
         if(isInitOk){
             Log.e(TAG,"AppsFlyer_FIRSTPAYTOKEN");
             Map<String, Object> eventValue = new HashMap<>();
             eventValue.put(Key.APP_ID, AppConfig.appId);
-            eventValue.put(Key.OPEN_ID, user.m());
+            eventValue.put(Key.OPEN_ID, user.getOpenId());
             eventValue.put(Key.PRICE, info.getPayAmount());
             eventValue.put(Key.CURRENCY, "TWD");
             eventValue.put(Key.ORDER_ID, info.getGenerateOrderId());
@@ -269,13 +269,13 @@ public class AppsFlyer {
      * 五分鍾
      *
      */
-    public void stayFiveMinute(o user){
+    public void stayFiveMinute(StatsUser user){
         if(isInitOk){
             Log.e(TAG,"AppsFlyer_STAYFIVEMINUTETOKEN");
             Map<String, Object> eventValue = new HashMap<>();
             eventValue.put(Key.APP_ID, AppConfig.appId);
-            eventValue.put(Key.OPEN_ID, user.m());
-            eventValue.put(Key.USERNAME_ID, user.c());
+            eventValue.put(Key.OPEN_ID, user.getOpenId());
+            eventValue.put(Key.USERNAME_ID, user.getUserName());
             AppsFlyerLib.getInstance().trackEvent(mContext, ParamEvent.AppsFlyer_STAYFIVEMINUTETOKEN,eventValue);
         }
 
@@ -285,13 +285,13 @@ public class AppsFlyer {
      * 一分鍾
      *
      */
-    public void stayOneMinute(o user){
+    public void stayOneMinute(StatsUser user){
         if(isInitOk){
             Log.e(TAG,"AppsFlyer_STAYONEMINUTETOKEN");
             Map<String, Object> eventValue = new HashMap<>();
             eventValue.put(Key.APP_ID, AppConfig.appId);
-            eventValue.put(Key.OPEN_ID, user.m());
-            eventValue.put(Key.USERNAME_ID, user.c());
+            eventValue.put(Key.OPEN_ID, user.getOpenId());
+            eventValue.put(Key.USERNAME_ID, user.getUserName());
             AppsFlyerLib.getInstance().trackEvent(mContext, ParamEvent.AppsFlyer_STAYONEMINUTETOKEN,eventValue);
         }
 
@@ -301,13 +301,13 @@ public class AppsFlyer {
      * 十分鍾
      *
      */
-    public void stayTenMinute(o user){
+    public void stayTenMinute(StatsUser user){
         if(isInitOk){
             Log.e(TAG,"AppsFlyer_STAYTENMINUTETOKEN");
             Map<String, Object> eventValue = new HashMap<>();
             eventValue.put(Key.APP_ID, AppConfig.appId);
-            eventValue.put(Key.OPEN_ID, user.m());
-            eventValue.put(Key.USERNAME_ID, user.c());
+            eventValue.put(Key.OPEN_ID, user.getOpenId());
+            eventValue.put(Key.USERNAME_ID, user.getUserName());
             AppsFlyerLib.getInstance().trackEvent(mContext, ParamEvent.AppsFlyer_STAYTENMINUTETOKEN,eventValue);
         }
 
@@ -317,13 +317,13 @@ public class AppsFlyer {
      * 三十分鍾
      *
      */
-    public void stayThirtyMinute(o user){
+    public void stayThirtyMinute(StatsUser user){
         if(isInitOk){
             Log.e(TAG,"AppsFlyer_STAYTHIRTYMINUTETOKEN");
             Map<String, Object> eventValue = new HashMap<>();
             eventValue.put(Key.APP_ID, AppConfig.appId);
-            eventValue.put(Key.OPEN_ID, user.m());
-            eventValue.put(Key.USERNAME_ID, user.c());
+            eventValue.put(Key.OPEN_ID, user.getOpenId());
+            eventValue.put(Key.USERNAME_ID, user.getUserName());
             AppsFlyerLib.getInstance().trackEvent(mContext, ParamEvent.AppsFlyer_STAYTHIRTYMINUTETOKEN,eventValue);
         }
 

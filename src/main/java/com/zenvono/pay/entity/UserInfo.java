@@ -3,7 +3,7 @@ package com.zenvono.pay.entity;
 /**
  * A signed-in user. Login type 1 is a registration, 2 a login.
  */
-public class UserInfo implements o {
+public class UserInfo implements StatsUser {
 
     private final String uid;
     private final String account;
@@ -25,6 +25,7 @@ public class UserInfo implements o {
         return account;
     }
 
+    @Override
     public String getUserName() {
         return userName;
     }
@@ -35,12 +36,7 @@ public class UserInfo implements o {
 
     /** The open id is the uid. */
     @Override
-    public String m() {
+    public String getOpenId() {
         return uid;
-    }
-
-    @Override
-    public String c() {
-        return userName;
     }
 }
