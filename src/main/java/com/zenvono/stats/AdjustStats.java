@@ -17,8 +17,8 @@ import com.zenvono.pay.AppConfig;
 import com.zenvono.pay.ZenvoNoSDK;
 import com.zenvono.pay.entity.OrderInfo;
 import com.zenvono.pay.entity.StatsUser;
+import com.zenvono.pay.utils.CPEventCode;
 import com.zenvono.pay.utils.LogUtil;
-import com.zenvono.pay.utils.t;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -361,16 +361,16 @@ public class AdjustStats {
     public void CpEvent(String eventName){
        if(isInitOk){
            try {
-                // Every entry of t.a whose a() equals eventName fires, each with the token stored
-                // in the manifest meta-data under its b() key. A key that is missing or empty
-                // there sends nothing. A null eventName, like any other exception in this loop, is
-                // printed and swallowed, so callers never see a failure.
-                for (t value : t.a) {
-                    if(eventName.equals(value.a())){
+                // Every code equal to eventName fires, each with the token stored in the manifest
+                // meta-data under its token key. A key that is missing or empty there sends
+                // nothing. A null eventName, like any other exception in this loop, is printed
+                // and swallowed, so callers never see a failure.
+                for (CPEventCode value : CPEventCode.values()) {
+                    if(eventName.equals(value.getCode())){
                         ApplicationInfo appInfo = ZenvoNoSDK.getContext().getPackageManager().getApplicationInfo(ZenvoNoSDK.getContext()
                                 .getPackageName(), PackageManager.GET_META_DATA);
                         Bundle bundle = appInfo.metaData;
-                        String AdjustAppToken = bundle.getString(value.b(),"");
+                        String AdjustAppToken = bundle.getString(value.getTokenKey(),"");
                         if(!TextUtils.isEmpty(AdjustAppToken)){
                             Log.e(TAG,eventName);
                             AdjustEvent AdjustAppEvent =new AdjustEvent(AdjustAppToken);

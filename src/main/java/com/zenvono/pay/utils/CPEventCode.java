@@ -4,7 +4,7 @@ package com.zenvono.pay.utils;
  * The game-side codes of CPEvent. Each one's Adjust event token is in the game's manifest
  * meta-data, under the name of its CPEvent constant.
  */
-public enum t {
+public enum CPEventCode {
     ADJUST_CPEVENT_BUY(CPEvent.ADJUST_CPEVENT_BUY),
     ADJUST_CPEVENT_TEACHING_GUIDANCE(CPEvent.ADJUST_CPEVENT_TEACHING_GUIDANCE),
     ADJUST_CPEVENT_TEACHING_GUIDANCE_UPDATE(CPEvent.ADJUST_CPEVENT_TEACHING_GUIDANCE_UPDATE),
@@ -41,22 +41,19 @@ public enum t {
     ADJUST_CPEVET_MAI_purchase7(CPEvent.ADJUST_CPEVET_MAI_purchase7),
     ADJUST_CPEVET_MAI_purchase8(CPEvent.ADJUST_CPEVET_MAI_purchase8);
 
-    /** All the codes. */
-    public static final t[] a = values();
-
     private final String code;
 
-    t(String code) {
+    CPEventCode(String code) {
         this.code = code;
     }
 
     /** The code the game logs. */
-    public String a() {
+    public String getCode() {
         return code;
     }
 
     /** The meta-data key that holds the code's Adjust token. */
-    public String b() {
+    public String getTokenKey() {
         return name();
     }
 }
