@@ -13,7 +13,7 @@ import com.zenvono.pay.AppConfig;
 import com.zenvono.pay.ZenvoNoSDK;
 import com.zenvono.pay.entity.OrderInfo;
 import com.zenvono.pay.entity.StatsUser;
-import com.zenvono.pay.utils.w;
+import com.zenvono.pay.utils.ToastUtil;
 import com.appsflyer.AppsFlyerConversionListener;
 import com.appsflyer.AppsFlyerLib;
 
@@ -58,10 +58,10 @@ public class AppsFlyer {
     }
 
     public void init(@NonNull Application mContext) {
-        // With no token, w.b is called with the message and init returns. mContext is not stored
+        // With no token, the message is shown as a Toast and init returns. mContext is not stored
         // and isInitOk stays false, so every event method is skipped.
         if(TextUtils.isEmpty(ParamEvent.AppsFlyer_APPTOKEN)){
-            w.b(mContext,"AppsFlyer init fail!!!");
+            ToastUtil.show(mContext,"AppsFlyer init fail!!!");
             return;
         }
         final String appToken =ParamEvent.AppsFlyer_APPTOKEN;

@@ -6,10 +6,10 @@ import android.widget.Toast;
 /**
  * Messages for the player.
  */
-public class w {
+public class ToastUtil {
 
     /** Shows the message as a short Toast. */
-    public static void b(Context context, String msg) {
+    public static void show(Context context, String msg) {
         Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
     }
 }
