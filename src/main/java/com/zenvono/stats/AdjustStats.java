@@ -370,11 +370,11 @@ public class AdjustStats {
                         ApplicationInfo appInfo = ZenvoNoSDK.getContext().getPackageManager().getApplicationInfo(ZenvoNoSDK.getContext()
                                 .getPackageName(), PackageManager.GET_META_DATA);
                         Bundle bundle = appInfo.metaData;
-                        String AdjustAppToken = bundle.getString(value.getTokenKey(),"");
-                        if(!TextUtils.isEmpty(AdjustAppToken)){
+                        String eventToken = bundle.getString(value.getTokenKey(),"");
+                        if(!TextUtils.isEmpty(eventToken)){
                             Log.e(TAG,eventName);
-                            AdjustEvent AdjustAppEvent =new AdjustEvent(AdjustAppToken);
-                            Adjust.trackEvent(AdjustAppEvent);
+                            AdjustEvent event =new AdjustEvent(eventToken);
+                            Adjust.trackEvent(event);
                         }
                     }
                 }

@@ -57,17 +57,16 @@ public class AppsFlyer {
         return mInstance;
     }
 
-    public void init(@NonNull Application mContext) {
-        // With no token, the message is shown as a Toast and init returns. mContext is not stored
+    public void init(@NonNull Application application) {
+        // With no token, the message is shown as a Toast and init returns. mContext is not set
         // and isInitOk stays false, so every event method is skipped.
         if(TextUtils.isEmpty(ParamEvent.AppsFlyer_APPTOKEN)){
-            ToastUtil.show(mContext,"AppsFlyer init fail!!!");
+            ToastUtil.show(application,"AppsFlyer init fail!!!");
             return;
         }
         final String appToken =ParamEvent.AppsFlyer_APPTOKEN;
-        // The parameter shadows the field. This line stores the Application used by all later
-        // event calls.
-        this.mContext=mContext;
+        // Stores the Application used by all later event calls.
+        this.mContext=application;
         // Conversion and attribution data are only logged at debug level, and both failure
         // callbacks ignore the message.
         AppsFlyerConversionListener conversionListener = new AppsFlyerConversionListener() {
@@ -112,8 +111,8 @@ public class AppsFlyer {
 
         };
 
-        AppsFlyerLib.getInstance().init(appToken,conversionListener,mContext);
-        AppsFlyerLib.getInstance().startTracking(mContext);
+        AppsFlyerLib.getInstance().init(appToken,conversionListener,application);
+        AppsFlyerLib.getInstance().startTracking(application);
         // Set only after both calls return. An exception from either call propagates out of init
         // and leaves tracking off.
         isInitOk=true;
